@@ -146,8 +146,8 @@ public class ViewPagerActivity extends AppCompatActivity {
         fab2_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The same string from getCurrentImageResource is used two ways. Sharing opens it
-                // as a URL, and saving decodes it as a local file path.
+                // The string from getCurrentImageResource is the image's URL. Sharing and saving
+                // both load it from there.
                 String selectedImage = myPager.getCurrentImageResource(viewPager.getCurrentItem());
                 // Runtime permission checks exist only from API 23. Below that, the call goes
                 // straight to ShareDesign. When permission is missing, this tap only raises the
@@ -242,14 +242,23 @@ public class ViewPagerActivity extends AppCompatActivity {
 //////////////////FB Adds End here//////////////////////
     }
     /**
-     * Decodes the image at a local path and inserts it into MediaStore, titled with the current
-     * date and time. BitmapFactory.decodeFile returns null when the path cannot be decoded.
+     * Loads the image from its URL off the main thread, then inserts it into MediaStore, titled
+     * with the current date and time, and toasts.
      */
     private void SaveDesign(String SelectedImage){
-        Bitmap bitmap = BitmapFactory.decodeFile(SelectedImage);
-        MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, new Date().toString(), null);
-        Toast toast = Toast.makeText(this,"Image is saved successfully.",Toast.LENGTH_LONG);
-        toast.show();
+        new AsyncTask<String, String, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(String... params) {
+                return getBitmapFromURL(params[0]);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap bitmap) {
+                MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, new Date().toString(), null);
+                Toast toast = Toast.makeText(ViewPagerActivity.this,"Image is saved successfully.",Toast.LENGTH_LONG);
+                toast.show();
+            }
+        }.execute(SelectedImage);
     }
     /**
      * Blocks on the network, so Android rejects calling it from the main thread. Returns null when
