@@ -102,8 +102,9 @@ public class WallpapersTest {
         }
     }
 
-    /** Fails unless the bitmap shows the wallpaper at stubs/wallpapers/path (JPEG's loss allowed). */
-    private static void assertShows(String path, Bitmap shown) {
+    /** Fails unless the written JPEG shows the wallpaper at stubs/wallpapers/path (its loss allowed). */
+    private static void assertShows(String path, ByteArrayOutputStream image) {
+        Bitmap shown = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
         int expected = BitmapFactory.decodeFile("stubs/wallpapers/" + path).getPixel(0, 0);
         int actual = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         for (int shift = 0; shift < 24; shift += 8) {
@@ -124,6 +125,12 @@ public class WallpapersTest {
         return Robolectric.buildActivity(ViewPagerActivity.class, viewerIntent(type, label)).setup().get();
     }
 
+    /** Opens the FAB menu and taps Save (fab1) or Share (fab2). */
+    private static void tap(ViewPagerActivity activity, int button) {
+        activity.findViewById(R.id.fab).performClick();
+        activity.findViewById(button).performClick();
+    }
+
     private static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -137,10 +144,6 @@ public class WallpapersTest {
 
     private static Uri firstMediaStoreUri() {
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-    }
-
-    private static Bitmap decode(ByteArrayOutputStream image) {
-        return BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
     }
 
     private static void grantStorage() {
@@ -231,11 +234,10 @@ public class WallpapersTest {
         grantStorage();
         ViewPagerActivity activity = openViewer("love", "Image#1");
         ByteArrayOutputStream saved = firstMediaStoreImage(activity);
-        activity.findViewById(R.id.fab).performClick();
-        activity.findViewById(R.id.fab1).performClick();
+        tap(activity, R.id.fab1);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Image is saved successfully.", ShadowToast.getTextOfLatestToast());
-        assertShows("love/2.png", decode(saved));
+        assertShows("love/2.png", saved);
     }
 
     @Test
@@ -243,8 +245,7 @@ public class WallpapersTest {
         grantStorage();
         ViewPagerActivity activity = openViewer("macro", "Image#0");
         ByteArrayOutputStream shared = firstMediaStoreImage(activity);
-        activity.findViewById(R.id.fab).performClick();
-        activity.findViewById(R.id.fab2).performClick();
+        tap(activity, R.id.fab2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -254,14 +255,13 @@ public class WallpapersTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertEquals(firstMediaStoreUri(), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertShows("macro/1.png", decode(shared));
+        assertShows("macro/1.png", shared);
     }
 
     @Test
     public void withoutStoragePermissionSaveAndShareOnlyAsk() throws Exception {
         ViewPagerActivity activity = openViewer("food", "Image#0");
-        activity.findViewById(R.id.fab).performClick();
-        activity.findViewById(R.id.fab1).performClick();
+        tap(activity, R.id.fab1);
         ShadowActivity.PermissionsRequest saveRequest = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, saveRequest.requestCode);
         activity.findViewById(R.id.fab2).performClick();
