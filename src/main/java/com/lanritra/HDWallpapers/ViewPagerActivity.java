@@ -243,7 +243,7 @@ public class ViewPagerActivity extends AppCompatActivity {
     }
     /**
      * Loads the image from its URL off the main thread, then inserts it into MediaStore, titled
-     * with the current date and time, and toasts.
+     * with the current date and time, and toasts whether it was saved.
      */
     private void SaveDesign(String SelectedImage){
         new AsyncTask<String, String, Bitmap>() {
@@ -254,8 +254,8 @@ public class ViewPagerActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, new Date().toString(), null);
-                Toast toast = Toast.makeText(ViewPagerActivity.this,"Image is saved successfully.",Toast.LENGTH_LONG);
+                String saved = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, new Date().toString(), null);
+                Toast toast = Toast.makeText(ViewPagerActivity.this, saved != null ? "Image is saved successfully." : "Image could not be saved.",Toast.LENGTH_LONG);
                 toast.show();
             }
         }.execute(SelectedImage);
@@ -273,6 +273,7 @@ public class ViewPagerActivity extends AppCompatActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
@@ -307,7 +308,9 @@ public class ViewPagerActivity extends AppCompatActivity {
                 URL url = new URL(params[0]);
                 // This runs on a worker thread, where network access is allowed. If IOException is
                 // thrown, bitmap stays null and that null is passed on to onPostExecute.
-                bitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+                InputStream input = (InputStream)url.getContent();
+                bitmap = BitmapFactory.decodeStream(input);
+                input.close();
 
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
@@ -318,8 +321,15 @@ public class ViewPagerActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             // This runs on the main thread. The bitmap is first written to MediaStore so that the
-            // share intent can point at a content URI instead of raw bytes.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,new Date().toString(),null));
+            // share intent can point at a content URI instead of raw bytes. Without an image there
+            // is nothing to share.
+            String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,new Date().toString(),null);
+            if (path == null) {
+                loading.dismiss();
+                Toast.makeText(ViewPagerActivity.this,"Image could not be shared.",Toast.LENGTH_LONG).show();
+                return;
+            }
+            Uri uri = Uri.parse(path);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);

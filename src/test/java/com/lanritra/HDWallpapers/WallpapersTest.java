@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -256,6 +257,27 @@ public class WallpapersTest {
         assertEquals("image/*", send.getType());
         assertEquals(firstMediaStoreUri(), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertShows("macro/1.png", shared);
+    }
+
+    @Test
+    public void saveAndShareSaySoWhenTheWallpaperCannotBeLoaded() throws Exception {
+        grantStorage();
+        ViewPagerActivity activity = openViewer("texture", "Image#0");
+        String hostPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            tap(activity, R.id.fab1);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+            activity.findViewById(R.id.fab2).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Image could not be shared.", ShadowToast.getTextOfLatestToast());
+            assertNull(nextStarted(activity));
+        } finally {
+            System.setProperty("http.proxyPort", hostPort);
+        }
     }
 
     @Test
