@@ -37,7 +37,7 @@ public class CategoriesActivity extends AppCompatActivity implements NavigationV
         AudienceNetworkAds.initialize(this);
         setContentView(R.layout.activity_categories);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -45,9 +45,9 @@ public class CategoriesActivity extends AppCompatActivity implements NavigationV
         adView = new AdView(CategoriesActivity.this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
 
-        // The cast requires banner_container to be a LinearLayout in activity_categories. Any
+        // The assignment requires banner_container to be a LinearLayout in activity_categories. Any
         // other view type throws ClassCastException here.
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
 
         adContainer.addView(adView);
@@ -256,49 +256,48 @@ public class CategoriesActivity extends AppCompatActivity implements NavigationV
      * extra.
      */
     private void C_Click(View v) {
-        CardView v1 = (CardView) v;
         Intent iGrid = new Intent(CategoriesActivity.this, GridActivity.class);
-        if (v1.getId() == R.id.cNature) {
+        if (v.getId() == R.id.cNature) {
             iGrid.putExtra("type", "nature");
-        } else if (v1.getId() == R.id.cFlower) {
+        } else if (v.getId() == R.id.cFlower) {
             iGrid.putExtra("type", "flower");
-        } else if (v1.getId() == R.id.cAutumn) {
+        } else if (v.getId() == R.id.cAutumn) {
             iGrid.putExtra("type", "autumn");
-        } else if (v1.getId() == R.id.cFood) {
+        } else if (v.getId() == R.id.cFood) {
             iGrid.putExtra("type", "food");
-        } else if (v1.getId() == R.id.cAbstract) {
+        } else if (v.getId() == R.id.cAbstract) {
             iGrid.putExtra("type", "abstract");
-        } else if (v1.getId() == R.id.cVehicle) {
+        } else if (v.getId() == R.id.cVehicle) {
             iGrid.putExtra("type", "vehicle");
-        } else if (v1.getId() == R.id.cBicyles) {
+        } else if (v.getId() == R.id.cBicyles) {
             iGrid.putExtra("type", "bicyle");
-        } else if (v1.getId() == R.id.cAircrafts) {
+        } else if (v.getId() == R.id.cAircrafts) {
             iGrid.putExtra("type", "aircraft");
-        } else if (v1.getId() == R.id.cAerial) {
+        } else if (v.getId() == R.id.cAerial) {
             iGrid.putExtra("type", "aerial");
-        } else if (v1.getId() == R.id.cWaterfalls) {
+        } else if (v.getId() == R.id.cWaterfalls) {
             iGrid.putExtra("type", "waterfall");
-        } else if (v1.getId() == R.id.cFireworks) {
+        } else if (v.getId() == R.id.cFireworks) {
             iGrid.putExtra("type", "fireworks");
-        } else if (v1.getId() == R.id.cCandelLights) {
+        } else if (v.getId() == R.id.cCandelLights) {
             iGrid.putExtra("type", "candleslight");
-        } else if (v1.getId() == R.id.cArchitecture) {
+        } else if (v.getId() == R.id.cArchitecture) {
             iGrid.putExtra("type", "architecture");
-        } else if (v1.getId() == R.id.cTracks) {
+        } else if (v.getId() == R.id.cTracks) {
             iGrid.putExtra("type", "track");
-        } else if (v1.getId() == R.id.cWatercrafts) {
+        } else if (v.getId() == R.id.cWatercrafts) {
             iGrid.putExtra("type", "watercraft");
-        } else if (v1.getId() == R.id.cTexture) {
+        } else if (v.getId() == R.id.cTexture) {
             iGrid.putExtra("type", "texture");
-        } else if (v1.getId() == R.id.cRainDrops) {
+        } else if (v.getId() == R.id.cRainDrops) {
             iGrid.putExtra("type", "raindrop");
-        } else if (v1.getId() == R.id.cMacro) {
+        } else if (v.getId() == R.id.cMacro) {
             iGrid.putExtra("type", "macro");
-        } else if (v1.getId() == R.id.cLove) {
+        } else if (v.getId() == R.id.cLove) {
             iGrid.putExtra("type", "love");
-        } else if (v1.getId() == R.id.cBlossom) {
+        } else if (v.getId() == R.id.cBlossom) {
             iGrid.putExtra("type", "blossom");
-        } else if (v1.getId() == R.id.cHoneycomb) {
+        } else if (v.getId() == R.id.cHoneycomb) {
             iGrid.putExtra("type", "honeycomb");
         }
         startActivity(iGrid);

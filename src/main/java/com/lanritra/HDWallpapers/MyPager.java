@@ -60,7 +60,7 @@ public class MyPager extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup view, int position) {
         View myImageLayout = inflater.inflate(R.layout.pager_item, view, false);
-        final ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.item_image);
+        final ImageView myImage = myImageLayout.findViewById(R.id.item_image);
         final ProgressBar progress = myImageLayout.findViewById(R.id.progress);
 
         Glide.with(context).load(images.getString(position)).into(myImage);

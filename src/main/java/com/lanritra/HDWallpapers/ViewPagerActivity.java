@@ -102,18 +102,18 @@ public class ViewPagerActivity extends AppCompatActivity {
         // The adapter must be built after imgs is chosen, because MyPager takes the array at
         // construction.
         myPager = new MyPager(this,imgs);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(myPager);
         viewPager.setCurrentItem(position);
-        fab_main = (FloatingActionButton)findViewById(R.id.fab);
-        fab1_save= (FloatingActionButton)findViewById(R.id.fab1);
-        fab2_share = (FloatingActionButton)findViewById(R.id.fab2);
+        fab_main = findViewById(R.id.fab);
+        fab1_save= findViewById(R.id.fab1);
+        fab2_share = findViewById(R.id.fab2);
         fab_close = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fab_close);
         fab_open = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fab_open);
         fab_clock = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fab_rotate_clock);
         fab_anticlock = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fab_rotate_anticlock);
-        textview_save = (TextView)findViewById(R.id.textview_save);
-        textview_share = (TextView)findViewById(R.id.textview_share);
+        textview_save = findViewById(R.id.textview_save);
+        textview_share = findViewById(R.id.textview_share);
         fab_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container3);
+        LinearLayout adContainer = findViewById(R.id.banner_container3);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
