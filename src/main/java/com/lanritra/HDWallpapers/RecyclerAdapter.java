@@ -85,8 +85,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.grid_item_layout, viewGroup, false);
 
-        RecyclerView.ViewHolder holder = new RecyclerHolder(view);
-        return holder;
+        return new RecyclerHolder(view);
     }
 
     @SuppressWarnings("unused")

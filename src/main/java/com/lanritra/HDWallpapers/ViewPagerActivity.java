@@ -152,7 +152,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 // Runtime permission checks exist only from API 23. Below that, the call goes
                 // straight to ShareDesign. When permission is missing, this tap only raises the
                 // request with code 1 and does not share.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     int result = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if(result!= PackageManager.PERMISSION_GRANTED){
                         requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
@@ -173,7 +173,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 String selectedImage = myPager.getCurrentImageResource(viewPager.getCurrentItem());
                 // This follows the same permission rule as sharing: without the grant, this tap
                 // only requests it and does not save.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     int result = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if(result!= PackageManager.PERMISSION_GRANTED){
                         requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
@@ -255,8 +255,7 @@ public class ViewPagerActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 String saved = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, new Date().toString(), null);
-                Toast toast = Toast.makeText(ViewPagerActivity.this, saved != null ? "Image is saved successfully." : "Image could not be saved.",Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(ViewPagerActivity.this, saved != null ? "Image is saved successfully." : "Image could not be saved.",Toast.LENGTH_LONG).show();
             }
         }.execute(SelectedImage);
     }
